@@ -1,0 +1,7 @@
+package renrerex.notification.helper;
+
+/**
+ * Has no fields or methods, so instances carry no data.
+ */
+public class NotificationItem{
+}
