@@ -2,6 +2,7 @@ package renrerex.notification.activities;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -276,7 +277,8 @@ public class MainActivity extends BaseActivity implements TextWatcher {
 			if (AppConfig.DEBUG) {
 				AppConfig.log(TAG, "retrieving from MainActivity");
 			}
-			contactObservable();
+			// Without READ_CONTACTS the import waits for the answer in onRequestPermissionsResult.
+			if (requestPermissions(BaseActivity.READ_CONTACTS)) contactObservable();
 		} else {
 			AlarmManager alarmManager = (AlarmManager) getApplicationContext().
 					getSystemService(Context.ALARM_SERVICE);
@@ -286,6 +288,13 @@ public class MainActivity extends BaseActivity implements TextWatcher {
 			startService(new Intent(this, ContactObserverService.class)
 					.setAction("com.renrerex.notification.action.update.contacts"));
 		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// A refusal ends in the import's error path: the empty view and the alarm.
+		if (requestCode == BaseActivity.READ_CONTACTS) contactObservable();
 	}
 
 	@Override
@@ -384,7 +393,7 @@ public class MainActivity extends BaseActivity implements TextWatcher {
 											// contactNumber keeps the raw number and
 											// contactDuplicateNumber holds the normalized key used
 											// for the duplicate checks.
-											ChatContact chatContact = new ChatContact.Builder().contactId(id)
+											ContentValues chatContact = new ChatContact.Builder().contactId(id)
 													.contactName(name)
 													.contactNumber(phoneNo)
 													.contactDuplicateNumber(number)

@@ -25,7 +25,7 @@ public class ChatContact implements Comparable{
             final int contactId = DbConstant.getInt(cursor, "contactId");
             final String contactName = DbConstant.getString(cursor, "contactName");
             final String contactNumber = DbConstant.getString(cursor, "contactNumber");
-            final String contactDuplicateNumber = DbConstant.getString(cursor, "contactNumber");
+            final String contactDuplicateNumber = DbConstant.getString(cursor, "contactDuplicateNumber");
             final String contactPhoto = DbConstant.getString(cursor, "contactPhoto");
             final boolean isWhatsApp = DbConstant.getBoolean(cursor, "contactIsWhatsapp");
             final long contactLastUpdate = DbConstant.getLong(cursor, "contactLastUpdate");
