@@ -1,14 +1,21 @@
 package renrerex.notification;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.ContactsContract;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ComponentController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import phone.contacts.ContactsProvider;
@@ -23,6 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Host {
 
+    private static final List<ComponentController<?, ?>> opened = new ArrayList<>();
+
     private Host() {
     }
 
@@ -35,19 +44,44 @@ public final class Host {
     }
 
     /**
-     * The user's Allow in the permission dialog that the activity opened with this request code.
+     * The user's answer in the permission dialog that the activity opened last, delivered as the
+     * system delivers it.
      */
-    public static void allow(Activity activity, String permission, int requestCode) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
-        activity.onRequestPermissionsResult(requestCode, new String[]{permission},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+    public static void answer(Activity activity, boolean allow) {
+        Intent dialog = shadowOf(activity).getNextStartedActivity();
+        String[] permissions = dialog.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[permissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        shadowOf(activity).receiveResult(dialog, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     /**
      * Opens MainActivity as the launcher does.
      */
     public static MainActivity launch() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return opened(Robolectric.buildActivity(MainActivity.class).setup()).get();
+    }
+
+    /**
+     * Keeps the activity or service, for close.
+     */
+    public static <C extends ComponentController<?, ?>> C opened(C controller) {
+        opened.add(controller);
+        return controller;
+    }
+
+    /**
+     * Destroys what was opened, as leaving the app does; the app's statics outlive a test here.
+     */
+    public static void close() {
+        for (ComponentController<?, ?> controller : opened) {
+            if (controller instanceof ActivityController) ((ActivityController<?>) controller).pause().stop().destroy();
+            else ((ServiceController<?>) controller).destroy();
+        }
+        opened.clear();
     }
 
     /**

@@ -1,6 +1,5 @@
 package renrerex.notification;
 
-import android.Manifest;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -13,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import phone.contacts.ContactsProvider;
-import renrerex.notification.activities.BaseActivity;
 import renrerex.notification.activities.MainActivity;
 
 /**
@@ -29,7 +27,7 @@ public class Start {
     public void start() {
         Host.contacts(ContactsProvider.file);
         MainActivity activity = Host.launch();
-        Host.allow(activity, Manifest.permission.READ_CONTACTS, BaseActivity.READ_CONTACTS);
+        Host.answer(activity, true);
         ViewPager pager = activity.findViewById(R.id.pager);
         Host.waitFor(() -> pager.getChildAt(0).findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE);
         System.out.println("Toolbar: " + ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
