@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class ContactsProvider extends ContentProvider {
 
-    public static final String WHATSAPP_ACCOUNT = "com.whatsapp";
+    private static final String WHATSAPP_ACCOUNT = "com.whatsapp";
 
     /**
      * The contacts file: -Dcontacts, or the sample beside this class.
