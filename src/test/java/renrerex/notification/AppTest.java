@@ -78,7 +78,7 @@ public abstract class AppTest {
     /**
      * The first launch: the user allows READ_CONTACTS and the contacts tab loads.
      */
-    protected MainActivity firstRun() {
+    protected static MainActivity firstRun() {
         MainActivity activity = Host.launch();
         Host.answer(activity, true);
         waitFor(() -> page(activity, 0).findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE);

@@ -1,7 +1,6 @@
 package renrerex.notification;
 
 import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -26,16 +25,13 @@ public class Start {
     @Test
     public void start() {
         Host.contacts(ContactsProvider.file);
-        MainActivity activity = Host.launch();
-        Host.answer(activity, true);
-        ViewPager pager = activity.findViewById(R.id.pager);
-        Host.waitFor(() -> pager.getChildAt(0).findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE);
+        MainActivity activity = AppTest.firstRun();
         System.out.println("Toolbar: " + ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         for (int tab = 0; tab < tabs.getTabCount(); tab++) {
             System.out.println("Tab: " + tabs.getTabAt(tab).getText());
-            View page = pager.getChildAt(tab);
-            RecyclerView list = page.findViewById(R.id.recycler_view);
+            View page = AppTest.page(activity, tab);
+            RecyclerView list = AppTest.list(activity, tab);
             if (list.getVisibility() != View.VISIBLE) {
                 System.out.println("  " + ((TextView) page.findViewById(R.id.empty_view)).getText());
             }
