@@ -93,10 +93,10 @@ public class ImportTest extends AppTest {
                 "4;Quoted;\"work\" 0123456789;no;0",
                 "5;Marks;\u202A0123456788\u202C;no;0",
                 "6;Country;+91 12345 67890;no;0",
-                "7;Eleven;12345678901;no;0",
+                "7;Trunk;09876543212;no;0",
                 "8;Short;1234567;no;0");
         List<String> expected = Arrays.asList("0123456788", "0123456789", "1234567", "1234567890",
-                "345678901", "4412345", "9876543210", "9876543211");
+                "4412345", "9876543210", "9876543211", "9876543212");
 
         firstRun();
         assertEquals(expected, keys("contact_details"));

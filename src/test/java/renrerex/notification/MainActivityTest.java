@@ -14,6 +14,7 @@ import android.support.design.widget.TabLayout;
 import android.view.ViewGroup;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -26,6 +27,7 @@ import renrerex.notification.helper.Constant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class MainActivityTest extends AppTest {
@@ -73,6 +75,17 @@ public class MainActivityTest extends AppTest {
         assertEquals(View.GONE, activity.findViewById(R.id.edit_panel).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.button_panel).getVisibility());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingReleasesBothTabsViews() {
+        MainActivity activity = Host.launch();
+        ChatFragmentAdapter adapter = (ChatFragmentAdapter) ((ViewPager) activity.findViewById(R.id.pager)).getAdapter();
+
+        Host.close();
+
+        assertNull(ReflectionHelpers.getField(adapter.getItem(0), "mRecyclerView"));
+        assertNull(ReflectionHelpers.getField(adapter.getItem(1), "mRecyclerView"));
     }
 
     @Test

@@ -121,12 +121,13 @@ public class BaseActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Returns null only if building the URI throws.
+	 * Returns null for photo id 0, which a contact without a photo reads as, or if building the URI
+	 * throws.
 	 */
 	public Uri getPhotoUri(int photoId) {
 		Uri contentUri = null;
 		try {
-			contentUri = ContentUris.withAppendedId(
+			if (photoId != 0) contentUri = ContentUris.withAppendedId(
 					ContactsContract.Data.CONTENT_URI, photoId);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -351,8 +351,8 @@ public class MainActivity extends BaseActivity implements TextWatcher {
 									if (phoneNo != null && !TextUtils.isEmpty(phoneNo)) {
 										// Normalization example: "+91 12345-67890" loses its
 										// separators, dash and '+', giving "911234567890". That is
-										// 12 characters, which is more than 10, so the first two
-										// are dropped, leaving "1234567890".
+										// 12 characters, which is more than 10, so only the last ten
+										// are kept, leaving "1234567890".
 										number = phoneNo.replaceAll("\\p{Z}", "");
 										// Removes any double-quoted segment.
 										number = number.replaceAll("\"[^\"]*\"", "");
@@ -376,7 +376,7 @@ public class MainActivity extends BaseActivity implements TextWatcher {
 										}
 										int length = number.length();
 										if (length > 10) {
-											number = number.substring(2, length);
+											number = number.substring(length - 10, length);
 										}
 										// A number already stored by an earlier import is skipped
 										// as well.

@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -47,7 +48,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
      */
     private WeakReference<ContactFragment> mFragment;
     private LayoutInflater mInflater;
-    private List<ChatContact> contacts;
+    private List<ChatContact> contacts = new ArrayList<>();
     private String searchString = "";
 
     public ContactAdapter(ContactFragment mFragment) {
@@ -107,7 +108,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
 
     @Override
     public void call(List<ChatContact> chatContacts) {
-        AppConfig.log(TAG, "call adapter contacts " + chatContacts.size());
+        AppConfig.log(TAG, "call adapter contacts " + (chatContacts != null ? chatContacts.size() : 0));
         contacts = chatContacts;
         // The refresh indicator stops for empty results too, not only for loaded ones.
         mFragment.get().stopRefresh();

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -39,7 +40,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     private static final String TAG = ContactAdapter.class.getSimpleName();
     private WeakReference<NotificationFragment> mFragment;
     private LayoutInflater mInflater;
-    private List<ChatContact> notifications;
+    private List<ChatContact> notifications = new ArrayList<>();
     private String searchString = "";
 
     public NotificationAdapter(NotificationFragment mFragment) {

@@ -83,6 +83,11 @@ public class ContactFragment extends Fragment {
     return view;
   }
 
+  @Override public void onDestroyView() {
+    super.onDestroyView();
+    ButterKnife.unbind(this);
+  }
+
   @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     PrefsHelper helper = PrefsHelper.getInstance();

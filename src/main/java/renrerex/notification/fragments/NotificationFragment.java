@@ -57,6 +57,11 @@ public class NotificationFragment extends Fragment {
     return view;
   }
 
+  @Override public void onDestroyView() {
+    super.onDestroyView();
+    ButterKnife.unbind(this);
+  }
+
   @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     // Unlike ContactFragment, this loads on every view creation without checking a preference.

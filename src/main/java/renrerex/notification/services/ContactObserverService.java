@@ -147,6 +147,8 @@ public class ContactObserverService extends Service {
     // Reads the phone's contacts, stores numbers not saved yet and emits them.
     // Contacts are matched by their normalized number, not by name.
     private void contactObservable() {
+        // A scan still running keeps its subscription, so no second scan races its inserts.
+        if (subscription != null && !subscription.isUnsubscribed()) return;
         subscription = Observable.create(new Observable.OnSubscribe<List<ChatContact>>() {
             @Override
             public void call(Subscriber<? super List<ChatContact>> subscriber) {
@@ -178,7 +180,7 @@ public class ContactObserverService extends Service {
                                         // Builds the matching key. For example, "+91 98765-43210"
                                         // loses the space and the dash, giving "+919876543210".
                                         // Dropping "+" gives "919876543210", which is 12
-                                        // characters, so the first two are cut and the key is
+                                        // characters, so only the last ten are kept and the key is
                                         // "9876543210".
                                         String cleanNo = phoneNo.replaceAll("\\p{Z}", "").replaceAll("\"[^\"]*\"", "");
                                         if (cleanNo.contains(" ")) {
@@ -202,11 +204,11 @@ public class ContactObserverService extends Service {
                                         }
 
                                         int length = cleanNo.length();
-                                        // Any key longer than 10 characters loses exactly its
-                                        // first two characters, whatever its length. Keys of 10
+                                        // Any key longer than 10 characters keeps only its last
+                                        // ten, whatever prefix comes before them. Keys of 10
                                         // characters or fewer are kept as they are.
                                         if (length > 10) {
-                                            cleanNo = cleanNo.substring(2, length);
+                                            cleanNo = cleanNo.substring(length - 10, length);
                                         }
 
                                         // The in-memory set catches repeats within this pass, for
@@ -260,6 +262,8 @@ public class ContactObserverService extends Service {
                             }
                         }
                     }
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
                 // savedContacts was read before this pass inserted anything, so rows added in this
@@ -336,9 +340,8 @@ public class ContactObserverService extends Service {
     public Uri getPhotoUri(int photoId) {
         Uri photoUri;
         try {
-            // PHOTO_ID read as 0 when absent still yields a non-null Uri ending in /0. The "NULL"
-            // string is stored only when this throws.
-            photoUri = ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, photoId);
+            // PHOTO_ID is read as 0 when absent, so 0 gives no Uri and the "NULL" string is stored.
+            photoUri = photoId == 0 ? null : ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, photoId);
         } catch (Exception e) {
             photoUri = null;
             e.printStackTrace();
