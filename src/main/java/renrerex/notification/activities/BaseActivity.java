@@ -127,7 +127,7 @@ public class BaseActivity extends AppCompatActivity {
 	public Uri getPhotoUri(int photoId) {
 		Uri contentUri = null;
 		try {
-			if (photoId != 0) contentUri = ContentUris.withAppendedId(
+			contentUri = photoId == 0 ? null : ContentUris.withAppendedId(
 					ContactsContract.Data.CONTENT_URI, photoId);
 		} catch (Exception e) {
 			e.printStackTrace();
