@@ -53,6 +53,7 @@ import renrerex.notification.database.ChatSQLBrite;
 import renrerex.notification.fragments.ContactFragment;
 import renrerex.notification.fragments.NotificationFragment;
 import renrerex.notification.helper.ChatContact;
+import renrerex.notification.helper.Constant;
 import renrerex.notification.helper.PrefsHelper;
 import renrerex.notification.receivers.ContactsUpdateReceiver;
 import renrerex.notification.services.ContactObserverService;
@@ -273,7 +274,7 @@ public class MainActivity extends BaseActivity implements TextWatcher {
 		super.onPostCreate(savedInstanceState);
 		// The first run imports all device contacts. Later runs cancel the pending alarm and start
 		// ContactObserverService instead.
-		if (PrefsHelper.getInstance().getBooleanPrefs("comRenrerexNotificationPrefsFirstAttempt", true)) {
+		if (PrefsHelper.getInstance().getBooleanPrefs(Constant.PREFS_FIRST_ATTEMPT, true)) {
 			if (AppConfig.DEBUG) {
 				AppConfig.log(TAG, "retrieving from MainActivity");
 			}
@@ -286,7 +287,7 @@ public class MainActivity extends BaseActivity implements TextWatcher {
 					0, new Intent(this, ContactsUpdateReceiver.class),
 					PendingIntent.FLAG_UPDATE_CURRENT));
 			startService(new Intent(this, ContactObserverService.class)
-					.setAction("com.renrerex.notification.action.update.contacts"));
+					.setAction(Constant.ACTION.UPDATE_CONTACTS));
 		}
 	}
 
@@ -427,7 +428,7 @@ public class MainActivity extends BaseActivity implements TextWatcher {
 						AppConfig.log(TAG, "calling fragments retriever");
 						// Cleared only on success; after an error the full import runs again on
 						// the next launch.
-						PrefsHelper.getInstance().setBooleanPrefs("comRenrerexNotificationPrefsFirstAttempt", false);
+						PrefsHelper.getInstance().setBooleanPrefs(Constant.PREFS_FIRST_ATTEMPT, false);
 						((ContactFragment) fragmentAdapter.getItem(0)).retrieveContacts();
 						// 60 * 1000 ms schedules ContactsUpdateReceiver one minute from now.
 						setAlarmManager(System.currentTimeMillis() + (60 * 1000));

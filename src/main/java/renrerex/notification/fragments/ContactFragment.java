@@ -28,6 +28,7 @@ import renrerex.notification.adapters.ContactAdapter;
 import renrerex.notification.app.AppConfig;
 import renrerex.notification.database.ChatSQLBrite;
 import renrerex.notification.helper.ChatContact;
+import renrerex.notification.helper.Constant;
 import renrerex.notification.helper.PrefsHelper;
 import renrerex.notification.stickyindex.layout.StickyIndex;
 import renrerex.notification.utils.AppUtils;
@@ -93,7 +94,7 @@ public class ContactFragment extends Fragment {
     PrefsHelper helper = PrefsHelper.getInstance();
     // Contacts load here only after the first-attempt flag is false. Until then nothing is loaded
     // from this method.
-    if (!helper.getBooleanPrefs("comRenrerexNotificationPrefsFirstAttempt", true)) {
+    if (!helper.getBooleanPrefs(Constant.PREFS_FIRST_ATTEMPT, true)) {
       if (AppConfig.DEBUG) AppConfig.log(TAG, "retrieving from contactFragment");
       retrieveContacts();
     }

@@ -39,6 +39,7 @@ import renrerex.notification.activities.MainActivity;
 import renrerex.notification.app.AppConfig;
 import renrerex.notification.database.ChatSQLBrite;
 import renrerex.notification.helper.ChatContact;
+import renrerex.notification.helper.Constant;
 import renrerex.notification.receivers.ContactsUpdateReceiver;
 import renrerex.notification.utils.BriteUtils;
 
@@ -74,7 +75,7 @@ public class ContactObserverService extends Service {
 
         // START_STICKY restarts can deliver a null intent, which is ignored here.
         if (intent != null && intent.getAction() != null) {
-            if (intent.getAction().equals("com.renrerex.notification.action.update.contacts")) {
+            if (intent.getAction().equals(Constant.ACTION.UPDATE_CONTACTS)) {
                 if (!AppConfig.refresh) {
                     contactObservable();
                 } else {
@@ -82,9 +83,9 @@ public class ContactObserverService extends Service {
                     // skipped.
                     setAlarmManager(System.currentTimeMillis() + 60000L);
                 }
-            } else if (intent.getAction().equals("com.renrerex.notification.action.delete.notification")) {
+            } else if (intent.getAction().equals(Constant.ACTION.DELETE_NOTIFICATION)) {
                 // Must stay the same id passed to notify in showNotification.
-                notificationManager.cancel(100012);
+                notificationManager.cancel(Constant.NOTIFICATION_ID);
             }
         }
         return START_STICKY;
@@ -385,10 +386,10 @@ public class ContactObserverService extends Service {
 
             Intent mainActivityIntent = new Intent(this, MainActivity.class);
             mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            // This and the chat intent share request code 100012 but target different components.
-            // They are therefore distinct PendingIntents, and FLAG_UPDATE_CURRENT does not merge
-            // them.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 100012, mainActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // This and the chat intent share request code NOTIFICATION_ID but target different
+            // components. They are therefore distinct PendingIntents, and FLAG_UPDATE_CURRENT does
+            // not merge them.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, Constant.NOTIFICATION_ID, mainActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.remote_view);
 
@@ -399,10 +400,10 @@ public class ContactObserverService extends Service {
             whatsAppIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
             Intent deleteIntent = new Intent(this, ContactObserverService.class);
-            deleteIntent.setAction("com.renrerex.notification.action.delete.notification");
+            deleteIntent.setAction(Constant.ACTION.DELETE_NOTIFICATION);
 
             boolean single_contact = contact.size() == 1;
-            PendingIntent intent = PendingIntent.getActivity(this, 100012, whatsAppIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent intent = PendingIntent.getActivity(this, Constant.NOTIFICATION_ID, whatsAppIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             PendingIntent pDeleteIntent = PendingIntent.getService(this, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             // Only a single contact that is on WhatsApp opens the chat. Every other case opens
             // MainActivity.
@@ -444,7 +445,7 @@ public class ContactObserverService extends Service {
             status.priority = Notification.PRIORITY_MAX;
             status.contentIntent = pendingIntent;
 
-            notificationManager.notify(100012, status);
+            notificationManager.notify(Constant.NOTIFICATION_ID, status);
 
         } catch (Exception ex) {
             if (AppConfig.DEBUG) AppConfig.log(TAG, "Notification exception " + ex);
