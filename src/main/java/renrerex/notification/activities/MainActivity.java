@@ -60,6 +60,9 @@ import renrerex.notification.services.ContactObserverService;
 import renrerex.notification.utils.AppUtils;
 import renrerex.notification.utils.BriteUtils;
 
+import static renrerex.notification.database.DbConstant.CONTACT_DUPLICATE_NUMBER;
+import static renrerex.notification.database.DbConstant.TABLE_CONTACT_DETAILS;
+
 /**
  * Home screen with contacts and notifications tabs, a search field that filters both, banner and
  * interstitial ads, and the first-run contact import.
@@ -381,8 +384,8 @@ public class MainActivity extends BaseActivity implements TextWatcher {
 										}
 										// A number already stored by an earlier import is skipped
 										// as well.
-										if (!numbers.containsKey(number) && !BriteUtils.exists("contact_details",
-												"contactDuplicateNumber", number)) {
+										if (!numbers.containsKey(number) && !BriteUtils.exists(TABLE_CONTACT_DETAILS,
+												CONTACT_DUPLICATE_NUMBER, number)) {
 											numbers.put(number, 0);
 											Uri contentUri = getPhotoUri(photoUri);
 											// The literal text NULL is stored when no URI could be
@@ -402,7 +405,7 @@ public class MainActivity extends BaseActivity implements TextWatcher {
 													.isWhatsApp(isWhatsAppContact(id))
 													.updatedOn(System.currentTimeMillis())
 													.build();
-											ChatSQLBrite.getBriteDatabase().insert("contact_details", chatContact);
+											ChatSQLBrite.getBriteDatabase().insert(TABLE_CONTACT_DETAILS, chatContact);
 										}
 									}
 								}

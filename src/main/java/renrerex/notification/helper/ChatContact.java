@@ -21,14 +21,14 @@ public class ChatContact implements Comparable{
     public static final Func1<Cursor, ChatContact> MAPPER = new Func1<Cursor, ChatContact>() {
         @Override public ChatContact call(Cursor cursor) {
 
-            final long id = DbConstant.getLong(cursor, "_id");
-            final int contactId = DbConstant.getInt(cursor, "contactId");
-            final String contactName = DbConstant.getString(cursor, "contactName");
-            final String contactNumber = DbConstant.getString(cursor, "contactNumber");
-            final String contactDuplicateNumber = DbConstant.getString(cursor, "contactDuplicateNumber");
-            final String contactPhoto = DbConstant.getString(cursor, "contactPhoto");
-            final boolean isWhatsApp = DbConstant.getBoolean(cursor, "contactIsWhatsapp");
-            final long contactLastUpdate = DbConstant.getLong(cursor, "contactLastUpdate");
+            final long id = DbConstant.getLong(cursor, DbConstant.ID);
+            final int contactId = DbConstant.getInt(cursor, DbConstant.CONTACT_ID);
+            final String contactName = DbConstant.getString(cursor, DbConstant.CONTACT_NAME);
+            final String contactNumber = DbConstant.getString(cursor, DbConstant.CONTACT_NUMBER);
+            final String contactDuplicateNumber = DbConstant.getString(cursor, DbConstant.CONTACT_DUPLICATE_NUMBER);
+            final String contactPhoto = DbConstant.getString(cursor, DbConstant.CONTACT_PHOTO);
+            final boolean isWhatsApp = DbConstant.getBoolean(cursor, DbConstant.CONTACT_IS_WHATSAPP);
+            final long contactLastUpdate = DbConstant.getLong(cursor, DbConstant.CONTACT_LAST_UPDATE);
 
             // The photo column must hold a string, because Uri.parse needs a non-null value.
             return new ChatContact(id, contactId, contactName, contactNumber, contactDuplicateNumber, isWhatsApp, Uri.parse(contactPhoto),
@@ -49,42 +49,42 @@ public class ChatContact implements Comparable{
         }
 
         public Builder id(long id) {
-            values.put("_id", id);
+            values.put(DbConstant.ID, id);
             return this;
         }
 
         public Builder contactId(String contactId) {
-            values.put("contactId", contactId);
+            values.put(DbConstant.CONTACT_ID, contactId);
             return this;
         }
 
         public Builder contactName(String name) {
-            values.put("contactName", name);
+            values.put(DbConstant.CONTACT_NAME, name);
             return this;
         }
 
         public Builder contactNumber(String number) {
-            values.put("contactNumber", number);
+            values.put(DbConstant.CONTACT_NUMBER, number);
             return this;
         }
 
         public Builder contactDuplicateNumber(String duplicateNumber) {
-            values.put("contactDuplicateNumber", duplicateNumber);
+            values.put(DbConstant.CONTACT_DUPLICATE_NUMBER, duplicateNumber);
             return this;
         }
 
         public Builder contactPhoto(String photoPath) {
-            values.put("contactPhoto", photoPath);
+            values.put(DbConstant.CONTACT_PHOTO, photoPath);
             return this;
         }
 
         public Builder isWhatsApp(boolean whatsApp) {
-            values.put("contactIsWhatsapp", whatsApp);
+            values.put(DbConstant.CONTACT_IS_WHATSAPP, whatsApp);
             return this;
         }
 
         public Builder updatedOn(long updatedOn) {
-            values.put("contactLastUpdate", updatedOn);
+            values.put(DbConstant.CONTACT_LAST_UPDATE, updatedOn);
             return this;
         }
 

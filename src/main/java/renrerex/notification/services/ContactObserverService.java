@@ -43,6 +43,11 @@ import renrerex.notification.helper.Constant;
 import renrerex.notification.receivers.ContactsUpdateReceiver;
 import renrerex.notification.utils.BriteUtils;
 
+import static renrerex.notification.database.DbConstant.CONTACT_DUPLICATE_NUMBER;
+import static renrerex.notification.database.DbConstant.CONTACT_NUMBER;
+import static renrerex.notification.database.DbConstant.TABLE_CONTACT_DETAILS;
+import static renrerex.notification.database.DbConstant.TABLE_NOTIFICATION_DETAILS;
+
 public class ContactObserverService extends Service {
 
     private final static String TAG = ContactObserverService.class.getSimpleName();
@@ -153,7 +158,7 @@ public class ContactObserverService extends Service {
         subscription = Observable.create(new Observable.OnSubscribe<List<ChatContact>>() {
             @Override
             public void call(Subscriber<? super List<ChatContact>> subscriber) {
-                List<ChatContact> savedContacts = BriteUtils.getChatContacts("contact_details");
+                List<ChatContact> savedContacts = BriteUtils.getChatContacts(TABLE_CONTACT_DETAILS);
                 List<ChatContact> appContact = new ArrayList<>();
                 Set<String> duplicateAppContact = new HashSet<>();
                 List<String> allPhoneContacts = new ArrayList<>();
@@ -215,7 +220,7 @@ public class ContactObserverService extends Service {
                                         // The in-memory set catches repeats within this pass, for
                                         // example one number saved under two contacts. The table
                                         // check catches numbers stored by earlier passes.
-                                        if (!duplicateAppContact.contains(cleanNo) && !BriteUtils.exists("contact_details", "contactDuplicateNumber", cleanNo)) {
+                                        if (!duplicateAppContact.contains(cleanNo) && !BriteUtils.exists(TABLE_CONTACT_DETAILS, CONTACT_DUPLICATE_NUMBER, cleanNo)) {
                                             // This local shadows the field, so the throttle
                                             // timestamp is never touched from the io thread.
                                             long lastUpdated = System.currentTimeMillis();
@@ -229,7 +234,7 @@ public class ContactObserverService extends Service {
                                             appContact.add(new ChatContact(0, Integer.parseInt(contactId), name, phoneNo, cleanNo, isWhatsApp, photoUri, lastUpdated));
                                             String uri = "NULL";
                                             if (photoUri != null) uri = photoUri + "";
-                                            ChatSQLBrite.getBriteDatabase().insert("contact_details", new ChatContact.Builder()
+                                            ChatSQLBrite.getBriteDatabase().insert(TABLE_CONTACT_DETAILS, new ChatContact.Builder()
                                                     .contactId(contactId)
                                                     .contactName(name)
                                                     .contactNumber(phoneNo)
@@ -241,8 +246,8 @@ public class ContactObserverService extends Service {
                                             // A number can already be in notification_details even
                                             // when it is missing from contact_details, so this
                                             // table is checked on its own.
-                                            if (!BriteUtils.exists("notification_details", "contactDuplicateNumber", cleanNo)) {
-                                                ChatSQLBrite.getBriteDatabase().insert("notification_details", new ChatContact.Builder()
+                                            if (!BriteUtils.exists(TABLE_NOTIFICATION_DETAILS, CONTACT_DUPLICATE_NUMBER, cleanNo)) {
+                                                ChatSQLBrite.getBriteDatabase().insert(TABLE_NOTIFICATION_DETAILS, new ChatContact.Builder()
                                                         .contactId(contactId)
                                                         .contactName(name)
                                                         .contactNumber(phoneNo)
@@ -327,11 +332,11 @@ public class ContactObserverService extends Service {
         for (ChatContact appContact : savedContact) {
             if (!allPhoneContacts.contains(appContact.getContactNo().toLowerCase().trim())) {
                 if (AppConfig.DEBUG) AppConfig.log(TAG, "Please delete: " + appContact.getContactNo());
-                if (BriteUtils.exists("contact_details", "contactNumber", appContact.getContactNo())) {
-                    BriteUtils.deleteChatContact("contact_details", "contactNumber", appContact.getContactNo());
+                if (BriteUtils.exists(TABLE_CONTACT_DETAILS, CONTACT_NUMBER, appContact.getContactNo())) {
+                    BriteUtils.deleteChatContact(TABLE_CONTACT_DETAILS, CONTACT_NUMBER, appContact.getContactNo());
                 }
-                if (BriteUtils.exists("notification_details", "contactNumber", appContact.getContactNo())) {
-                    BriteUtils.deleteChatContact("notification_details", "contactNumber", appContact.getContactNo());
+                if (BriteUtils.exists(TABLE_NOTIFICATION_DETAILS, CONTACT_NUMBER, appContact.getContactNo())) {
+                    BriteUtils.deleteChatContact(TABLE_NOTIFICATION_DETAILS, CONTACT_NUMBER, appContact.getContactNo());
                 }
             }
         }
