@@ -26,11 +26,10 @@ import renrerex.notification.app.AppConfig;
  */
 public class BaseActivity extends AppCompatActivity {
 	/**
-	 * Request codes passed to requestPermissions; result callbacks match on these values (0x65 =
-	 * 101, 0x66 = 102).
+	 * Request codes passed to requestPermissions; result callbacks match on these values.
 	 */
-	public static final int READ_CONTACTS = 0x65;
-	public static final int CALL_PHONE = 0x66;
+	public static final int READ_CONTACTS = 101;
+	public static final int CALL_PHONE = 102;
 
 	public BaseActivity() {
 		super();
@@ -65,11 +64,10 @@ public class BaseActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * The argument is the request code, not a permission name. Returns true when READ_CONTACTS is
-	 * already granted; otherwise opens the system dialog and returns false, so the caller must
-	 * wait for the result callback.
+	 * Returns true when READ_CONTACTS is already granted; otherwise opens the system dialog and
+	 * returns false, so the caller must wait for the result callback.
 	 */
-	public boolean requestPermissions(int permission) {
+	public boolean requestPermissions(int requestCode) {
 		boolean isPermit = true;
 		int hasPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
 		List<String> permissions = new ArrayList<>();
@@ -79,7 +77,7 @@ public class BaseActivity extends AppCompatActivity {
 		if (!permissions.isEmpty()) {
 			isPermit = false;
 				ActivityCompat.requestPermissions(this,
-					permissions.toArray(new String[permissions.size()]), permission);
+					permissions.toArray(new String[permissions.size()]), requestCode);
 		}
 		return isPermit;
 	}
@@ -87,7 +85,7 @@ public class BaseActivity extends AppCompatActivity {
 	/**
 	 * Same contract as requestPermissions, for CALL_PHONE.
 	 */
-	public boolean requestCallPermissions(int permission) {
+	public boolean requestCallPermissions(int requestCode) {
 		boolean isPermit = true;
 		int hasPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
 		List<String> permissions = new ArrayList<>();
@@ -97,7 +95,7 @@ public class BaseActivity extends AppCompatActivity {
 		if (!permissions.isEmpty()) {
 			isPermit = false;
 			ActivityCompat.requestPermissions(this,
-					permissions.toArray(new String[permissions.size()]), permission);
+					permissions.toArray(new String[permissions.size()]), requestCode);
 		}
 		return isPermit;
 	}
