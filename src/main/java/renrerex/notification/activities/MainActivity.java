@@ -340,7 +340,7 @@ public class MainActivity extends BaseActivity implements TextWatcher {
 					while (mCursor.moveToNext()) {
 						String id = mCursor.getString(mCursor.getColumnIndex(ContactsContract.Contacts._ID));
 						String name = mCursor.getString(mCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-						int photoUri = mCursor.getInt(mCursor.getColumnIndex(ContactsContract.Contacts.PHOTO_ID));
+						int photoId = mCursor.getInt(mCursor.getColumnIndex(ContactsContract.Contacts.PHOTO_ID));
 						if (mCursor.getInt(mCursor.getColumnIndex(
 								ContactsContract.Contacts.HAS_PHONE_NUMBER)) > 0) {
 							Cursor pCur = getContentResolver().query(
@@ -387,7 +387,7 @@ public class MainActivity extends BaseActivity implements TextWatcher {
 										if (!numbers.containsKey(number) && !BriteUtils.exists(TABLE_CONTACT_DETAILS,
 												CONTACT_DUPLICATE_NUMBER, number)) {
 											numbers.put(number, 0);
-											Uri contentUri = getPhotoUri(photoUri);
+											Uri contentUri = getPhotoUri(photoId);
 											// The literal text NULL is stored when no URI could be
 											// built.
 											String photoUriString = "NULL";

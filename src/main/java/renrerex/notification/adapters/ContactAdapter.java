@@ -75,7 +75,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
         ChatContact contact = getItem(position);
         if (contact != null) {
             if (contact.getName() != null) {
-                String appName = contact.getName();
+                String contactName = contact.getName();
                 // Lower-cased with the default locale, as searchString is in filter, so indexOf
                 // finds matches regardless of case. Example: name "Anna Bell" with search "bel"
                 // gives startPos 5 and endPos 8, colouring "Bel" in the original-case text.
@@ -86,11 +86,11 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
                     int startPos = name.indexOf(searchString);
                     int endPos = startPos + searchString.length();
 
-                    Spannable spanText = Spannable.Factory.getInstance().newSpannable(appName);
+                    Spannable spanText = Spannable.Factory.getInstance().newSpannable(contactName);
                     spanText.setSpan(new ForegroundColorSpan(holder.colorAccent), startPos, endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.name.setText(spanText, TextView.BufferType.SPANNABLE);
                 } else
-                    holder.name.setText(AppUtils.capSentence(appName));
+                    holder.name.setText(AppUtils.capSentence(contactName));
             }
             // The image and number are bound even when the name is null.
             GlideImageLoader.display(contact.getImageUri(), holder.image);

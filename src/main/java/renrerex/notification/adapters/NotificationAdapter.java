@@ -63,7 +63,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         if (contact != null) {
             if (contact.getName() != null) {
-                String appName = contact.getName();
+                String contactName = contact.getName();
                 String name = contact.getName().toLowerCase(Locale.getDefault());
                 // There is no empty-string check. With searchString "", contains is true and
                 // indexOf returns 0, so the span covers 0..0 and the name shows unchanged. For
@@ -73,11 +73,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     int startPos = name.indexOf(searchString);
                     int endPos = startPos + searchString.length();
 
-                    Spannable spanText = Spannable.Factory.getInstance().newSpannable(appName);
+                    Spannable spanText = Spannable.Factory.getInstance().newSpannable(contactName);
                     spanText.setSpan(new ForegroundColorSpan(holder.colorAccent), startPos, endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.name.setText(spanText, TextView.BufferType.SPANNABLE);
                 } else
-                    holder.name.setText(appName);
+                    holder.name.setText(contactName);
             }
             // Formats updatedOn relative to the current time through AppUtils.getRelevantDate.
             holder.time.setText(AppUtils.getRelevantDate(contact.getUpdatedOn()));
