@@ -91,7 +91,8 @@ public class ContactObserverServiceTest extends AppTest {
 
         app.getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
 
-        waitFor(() -> keys("notification_details").equals(Collections.singletonList("222")));
+        waitFor(() -> notification() != null);
+        assertEquals(Collections.singletonList("222"), keys("notification_details"));
         assertEquals("Bob Marsh added to contacts", text(notification(), R.id.text));
     }
 }

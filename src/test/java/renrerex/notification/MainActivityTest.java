@@ -53,7 +53,8 @@ public class MainActivityTest extends AppTest {
         MainActivity activity = firstRun();
         phone("1;Anna Bell;111;yes;0", "2;bob marsh;222;no;0", "3;Dave Roe;333;no;0", "4;Annie Hall;444;no;0");
         startService(Constant.ACTION.UPDATE_CONTACTS);
-        waitFor(() -> rows(activity, 1, R.id.contact_name).size() == 2);
+        waitFor(() -> rows(activity, 0, R.id.contact_name).size() == 4
+                && rows(activity, 1, R.id.contact_name).size() == 2);
 
         activity.findViewById(R.id.button_panel).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.edit_panel).getVisibility());
